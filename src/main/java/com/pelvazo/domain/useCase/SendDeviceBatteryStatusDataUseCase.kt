@@ -1,0 +1,18 @@
+package com.pelvazo.domain.useCase
+
+import com.pelvazo.domain.data.device.DeviceDataRepository
+import javax.inject.Inject
+
+/**
+ * Reads current device data and sends it as battery status; any failure comes back as the
+ * repository's Result.
+ */
+class SendDeviceBatteryStatusDataUseCase @Inject constructor(
+    private val deviceDataRepository: DeviceDataRepository
+) : UseCase<Unit>() {
+
+    override suspend fun execute(param: Unit): Result<Unit> {
+        val data = deviceDataRepository.getDeviceData()
+        return deviceDataRepository.sendDeviceBatteryStatusData(data)
+    }
+}

@@ -1,0 +1,18 @@
+package com.pelvazo.domain.useCase
+
+import com.pelvazo.domain.data.device.DeviceDataRepository
+import javax.inject.Inject
+
+/**
+ * Reads current device data and sends it as the one-time update; the repository's Result is
+ * returned as is.
+ */
+class SendDeviceOneTimeDataUseCase @Inject constructor(
+    private val deviceDataRepository: DeviceDataRepository
+) : UseCase<Unit>() {
+
+    override suspend fun execute(param: Unit): Result<Unit> {
+        val data = deviceDataRepository.getDeviceData()
+        return deviceDataRepository.sendDeviceOneTimeUpdateData(data)
+    }
+}
