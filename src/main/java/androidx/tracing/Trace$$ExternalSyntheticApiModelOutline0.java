@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.view.ViewStructure;
 import android.view.WindowInsets;
 import android.view.autofill.AutofillId;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.textfield.TextInputLayout;
 
 import dalvik.system.DelegateLastClassLoader;
@@ -25,7 +25,7 @@ import java.nio.file.FileSystemLoopException;
  * is why several share the name m.
  */
 public final class Trace$$ExternalSyntheticApiModelOutline0 {
-    public static WindowInsets m(BaseTransientBottomBar.SnackbarBaseLayout snackbarBaseLayout) {
+    public static WindowInsets m(FrameLayout snackbarBaseLayout) {
         return snackbarBaseLayout.getRootWindowInsets();
     }
 

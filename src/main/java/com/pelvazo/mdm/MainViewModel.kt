@@ -10,10 +10,11 @@ import com.pelvazo.domain.useCase.GetTokenUseCase
 import com.pelvazo.domain.useCase.remoteControl.OnRemoteControlRejectedUseCase
 import com.pelvazo.domain.useCase.remoteControl.StartWebRtcScreencastUseCase
 import com.pelvazo.mdm.ui.RequestMediaProjectionContract
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -21,6 +22,7 @@ import timber.log.Timber
  * Screen-level state for screencast requests and enrollment navigation; the UI collects its two
  * event flows and reports media projection results back here.
  */
+@HiltViewModel
 class MainViewModel @Inject constructor(
     @IoDispatcher private val ioDispatcher: CoroutineDispatcher,
     private val startScreencaptureUseCase: StartWebRtcScreencastUseCase,

@@ -11,7 +11,7 @@ import timber.log.Timber
  */
 class SendAppInstallationStatesUseCase @Inject constructor(
     private val appInstallationRepository: AppInstallationRepository
-) : UseCase<List<AppInstallationState>>() {
+) : UseCase<List<AppInstallationState>, Unit>() {
 
     override suspend fun execute(param: List<AppInstallationState>): Result<Unit> {
         Timber.d("Send app installation states: $param")

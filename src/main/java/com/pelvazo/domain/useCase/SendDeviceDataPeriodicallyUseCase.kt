@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.first
 class SendDeviceDataPeriodicallyUseCase @Inject constructor(
     private val tokenRepository: TokenRepository,
     private val sendDeviceOthersDataUseCase: Lazy<SendDeviceOthersDataUseCase>
-) : UseCase<Unit>() {
+) : UseCase<Unit, Unit>() {
 
     override suspend fun execute(param: Unit): Result<Unit> {
         waitForAuthentication()
@@ -35,6 +35,6 @@ class SendDeviceDataPeriodicallyUseCase @Inject constructor(
      * Suspends until the token flow emits its first non-null value.
      */
     private suspend fun waitForAuthentication() {
-        tokenRepository.getToken().first { it != null }
+        tokenRepository.token.first { it != null }
     }
 }

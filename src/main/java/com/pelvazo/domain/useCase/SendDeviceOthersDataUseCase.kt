@@ -8,7 +8,7 @@ import javax.inject.Inject
  */
 class SendDeviceOthersDataUseCase @Inject constructor(
     private val deviceDataRepository: DeviceDataRepository
-) : UseCase<Unit>() {
+) : UseCase<Unit, Unit>() {
 
     override suspend fun execute(param: Unit): Result<Unit> {
         val data = deviceDataRepository.getDeviceData()

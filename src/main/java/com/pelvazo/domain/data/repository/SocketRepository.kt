@@ -1,5 +1,6 @@
 package com.pelvazo.domain.data.repository
 
+import com.pelvazo.domain.data.network.serverUrl
 import com.pelvazo.domain.entity.Token
 import com.pelvazo.domain.util.AndroidLoggingHandler
 import io.socket.client.IO
@@ -39,7 +40,7 @@ class SocketRepository @Inject constructor() {
             )
             path = "/api/socket.io/"
         }
-        val socketUrl = "https://mdm.example/"
+        val socketUrl = serverUrl
         socket = IO.socket(socketUrl, options).connect()
     }
 

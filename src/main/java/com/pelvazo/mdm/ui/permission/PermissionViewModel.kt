@@ -6,6 +6,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.pelvazo.domain.data.device.PermissionRepository
+import com.pelvazo.domain.data.network.screencast.IScreencastEventReceiver
+import com.pelvazo.domain.data.repository.SocketRepository
+import com.pelvazo.domain.data.repository.TokenRepository
 import com.pelvazo.domain.di.IoDispatcher
 import com.pelvazo.domain.entity.AccessibilityService
 import com.pelvazo.domain.entity.DeviceAdmin
@@ -15,20 +18,23 @@ import com.pelvazo.domain.useCase.ClearDeviceOwnerUseCase
 import com.pelvazo.domain.useCase.GetDeviceIdUseCase
 import com.pelvazo.domain.useCase.GetExecutorVersionNameUseCase
 import com.pelvazo.domain.useCase.SendDeviceOthersDataUseCase
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PermissionViewModel
 @Inject
 constructor(
@@ -38,6 +44,9 @@ constructor(
     private val sendDeviceOthersDataUseCase: SendDeviceOthersDataUseCase,
     private val clearDeviceOwnerUseCase: ClearDeviceOwnerUseCase,
     getExecutorVersionNameUseCase: GetExecutorVersionNameUseCase,
+    private val tokenRepository: TokenRepository,
+    private val socketRepository: SocketRepository,
+    private val screencastEventReceivers: Set<@JvmSuppressWildcards IScreencastEventReceiver>,
 ) : ViewModel(), DefaultLifecycleObserver {
 
     // A buffered channel lets send return without suspending while no collector is active;
@@ -133,8 +142,11 @@ constructor(
         viewModelScope.launch(ioDispatcher) { sendDeviceOthersDataUseCase(Unit) }
     }
 
-    // Launches on the IO dispatcher but currently does no work.
+    // Opens the server socket with the stored token, once enrolled, and starts each receiver on it.
     private fun connectToSocket() = viewModelScope.launch(ioDispatcher) {
+        socketRepository.createSocket(tokenRepository.token.filterNotNull().first())
+        val socket = socketRepository.socket ?: return@launch
+        screencastEventReceivers.forEach { it.start(socket) }
     }
 
     private fun Permission.isNotGranted() = !permissionRepository.isGranted(this)

@@ -1,0 +1,3 @@
+package com.pelvazo.domain.data.network.dto
+
+data class EnrollmentRequestDto(val id: String)

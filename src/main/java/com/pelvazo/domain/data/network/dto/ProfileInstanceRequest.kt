@@ -1,0 +1,6 @@
+package com.pelvazo.domain.data.network.dto
+
+data class ProfileInstanceRequest(
+    val profileInstanceId: String,
+    val status: String,
+)

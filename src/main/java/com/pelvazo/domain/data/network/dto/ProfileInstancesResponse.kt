@@ -1,0 +1,3 @@
+package com.pelvazo.domain.data.network.dto
+
+data class ProfileInstancesResponse(val deviceProfileInstances: List<ProfileInstanceResponse>)

@@ -1,0 +1,7 @@
+package com.pelvazo.domain.entity
+
+import com.pelvazo.domain.entity.remoteControl.ScreencastVideoQuality
+
+interface ScreencastVideoQualityChangeable {
+    fun setQuality(quality: ScreencastVideoQuality)
+}

@@ -1,0 +1,7 @@
+package com.pelvazo.domain.entity.remoteControl
+
+enum class ScreencastVideoQuality {
+    LOW,
+    MEDIUM,
+    HIGH,
+}

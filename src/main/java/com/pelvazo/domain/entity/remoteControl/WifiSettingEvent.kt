@@ -1,0 +1,3 @@
+package com.pelvazo.domain.entity.remoteControl
+
+data class WifiSettingEvent(val isEnabled: Boolean)

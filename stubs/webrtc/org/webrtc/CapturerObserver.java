@@ -1,0 +1,9 @@
+// Stand-in for WebRTC's engine (its Android build cannot load its native code on this JVM): only the
+// members the agent calls.
+package org.webrtc;
+
+public interface CapturerObserver {
+    void onCapturerStarted(boolean success);
+
+    void onCapturerStopped();
+}

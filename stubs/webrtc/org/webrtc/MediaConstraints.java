@@ -1,0 +1,6 @@
+// Stand-in for WebRTC's engine (its Android build cannot load its native code on this JVM): only the
+// members the agent calls.
+package org.webrtc;
+
+public class MediaConstraints {
+}
