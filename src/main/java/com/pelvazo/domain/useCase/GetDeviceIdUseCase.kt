@@ -16,8 +16,8 @@ class GetDeviceIdUseCase @Inject constructor(
         return Result.success(deviceId)
     }
 
-    private companion object {
-        // The key under which enrollment keeps the id.
+    companion object {
+        /** The key under which enrollment keeps the id. */
         const val DEVICE_ID_KEY = "deviceId"
     }
 }

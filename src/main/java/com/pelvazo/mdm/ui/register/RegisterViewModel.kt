@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.pelvazo.domain.data.repository.RegisterRepository
 import com.pelvazo.domain.data.repository.TokenRepository
+import com.pelvazo.domain.useCase.GetDeviceIdUseCase.Companion.DEVICE_ID_KEY
 import com.pelvazo.mdm.R
 import com.pelvazo.mdm.util.ToastMessage
 import com.pelvazo.mdm.viewModelEvent
@@ -62,8 +63,7 @@ class RegisterViewModel @Inject constructor(
         class Toast(val text: ToastMessage) : Event()
     }
 
-    companion object {
-        const val DEVICE_ID_KEY = "deviceId"
-        private const val HTTP_NOT_FOUND = 404
+    private companion object {
+        const val HTTP_NOT_FOUND = 404
     }
 }
