@@ -20,10 +20,11 @@ import com.pelvazo.domain.di.AppModule
 import com.pelvazo.stub.ExecutorStandIn
 import com.pelvazo.stub.MdmServerStandIn
 import java.net.ServerSocket
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.advanceTimeBy
+import kotlinx.coroutines.test.runCurrent
+import kotlinx.coroutines.test.runTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -103,15 +104,19 @@ class SendDeviceDataTest {
     }
 
     @Test
-    fun periodicSenderWaitsForTheTokenThenReportsOnce() {
+    fun periodicSenderWaitsForTheTokenThenReportsOncePerPeriod() = runTest {
         val token = enroll()
         val periodic = SendDeviceDataPeriodicallyUseCase(tokens) { SendDeviceOthersDataUseCase(repository()) }
-        val job = CoroutineScope(Dispatchers.IO).launch { periodic(Unit) }
-        Thread.sleep(500)
+        val job = launch { periodic(Unit) }
+        advanceTimeBy(600_000)
         assertTrue(server.received("data/others").isEmpty())
         tokens.setToken(token)
+        runCurrent()
         val end = System.currentTimeMillis() + 10_000
         while (server.received("data/others").isEmpty() && System.currentTimeMillis() < end) Thread.sleep(50)
+        runCurrent()
+        // The next report waits 180 to 300 s.
+        advanceTimeBy(179_000)
         job.cancel()
         assertEquals(1, server.received("data/others").size)
     }
