@@ -2,11 +2,23 @@
 // members the agent calls.
 package org.webrtc;
 
+import android.os.HandlerThread;
+
+/** Owns the capture thread of the given name, from create until dispose. */
 public class SurfaceTextureHelper {
-    private SurfaceTextureHelper() {
+    private final HandlerThread thread;
+
+    private SurfaceTextureHelper(HandlerThread thread) {
+        this.thread = thread;
     }
 
     public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
-        return new SurfaceTextureHelper();
+        HandlerThread thread = new HandlerThread(threadName);
+        thread.start();
+        return new SurfaceTextureHelper(thread);
+    }
+
+    public void dispose() {
+        thread.quit();
     }
 }

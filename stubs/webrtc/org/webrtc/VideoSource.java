@@ -14,4 +14,8 @@ public class VideoSource {
             }
         };
     }
+
+    /** Nothing native is held here to release. */
+    public void dispose() {
+    }
 }

@@ -9,4 +9,8 @@ public class VideoTrack {
         this.enabled = enabled;
         return true;
     }
+
+    /** Nothing native is held here to release. */
+    public void dispose() {
+    }
 }

@@ -53,11 +53,11 @@ class MainViewModel @Inject constructor(
     private fun listenDeviceDeletion() {
         Timber.d("listen logout")
         viewModelScope.launch(ioDispatcher) {
-            // Every emitted token, whatever its value, sends an enrollment navigation event.
+            // Only a deleted token (null) sends an enrollment navigation event.
             getTokenUseCase(Unit)
                 .collect { token ->
                     Timber.d("collect logout")
-                    _navigateToEnrollment.send(Event.NavigateToEnrollment)
+                    if (token == null) _navigateToEnrollment.send(Event.NavigateToEnrollment)
                 }
         }
     }

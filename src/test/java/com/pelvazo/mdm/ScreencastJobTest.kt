@@ -76,7 +76,9 @@ class ScreencastJobTest {
     }
 
     @Test
-    fun stopEndsCaptureAndClosesTheConnection() = runBlocking {
+    fun stopEndsCaptureClosesTheConnectionAndEndsItsCaptureThread() = runBlocking {
+        fun captureThreads() = Thread.getAllStackTraces().keys.count { it.name == "ScreencaptureThread" }
+        val before = captureThreads()
         val factory = ScreencastModule.providePeerConnectionFactory(app.application)
         val connection = PublishConnection.create("c8", Job(), emptyList(), factory, app.application, Intent(), ScreencastVideoQuality.HIGH)
         connection.setRemoteSdp(OFFER)
@@ -86,6 +88,7 @@ class ScreencastJobTest {
         connection.stop()
         assertFalse(connection.getScreenCapturerAndroid().isCapturing)
         assertEquals(PeerConnection.SignalingState.CLOSED, connection.peerConnection.signalingState())
+        assertTrue(app.await { captureThreads() == before })
     }
 
     private companion object {

@@ -50,12 +50,11 @@ object DataSourceModule {
     ): WifiStrengthDataSource =
         if (osVersion < Build.VERSION_CODES.S) below.get() else above.get()
 
-    /** API 22 goes to the executor variant, since the other one accepts only API 21 and below. */
     @Provides
     fun provideSimSerialNumberDataSource(
         @OsVersion osVersion: Int,
         below: Provider<SimSerialNumberDataSource_Api22AndBelow>,
         above: Provider<SimSerialNumberDataSource_Api23AndAbove>,
     ): SimSerialNumberDataSource =
-        if (osVersion < Build.VERSION_CODES.LOLLIPOP_MR1) below.get() else above.get()
+        if (osVersion <= Build.VERSION_CODES.LOLLIPOP_MR1) below.get() else above.get()
 }

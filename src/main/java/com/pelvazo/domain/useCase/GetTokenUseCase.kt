@@ -5,14 +5,13 @@ import com.pelvazo.domain.entity.Token
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.drop
-import kotlinx.coroutines.flow.filter
 
 /**
- * Emits each time the stored token is deleted: neither the token held at start-up nor a new one
- * from enrollment is emitted.
+ * Emits each change of the stored token, null when it is deleted; the token held at start-up is not
+ * emitted.
  */
 class GetTokenUseCase @Inject constructor(
     private val tokenRepository: TokenRepository,
 ) {
-    operator fun invoke(param: Unit): Flow<Token?> = tokenRepository.token.drop(1).filter { it == null }
+    operator fun invoke(param: Unit): Flow<Token?> = tokenRepository.token.drop(1)
 }

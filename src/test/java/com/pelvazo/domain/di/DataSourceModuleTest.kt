@@ -23,7 +23,7 @@ class DataSourceModuleTest {
     private val telephony = context.getSystemService(TelephonyManager::class.java)!!
     private val wifi = WifiConnectivityManager(context)
 
-    /** The API 21 SIM variant refuses API 22, so only the chosen variant may be built. */
+    /** The API 22 SIM variant refuses API 23, so only the chosen variant may be built. */
     @Test
     fun eachVariantIsChosenByTheRunningSdk() = with(DataSourceModule) {
         val chosen = listOf(17, 18).map {
@@ -32,7 +32,7 @@ class DataSourceModuleTest {
             provideStorageUsageDataSource(it, { StorageUsageDataSource_Api17AndBelow() }, { StorageUsageDataSource_Api18AndAbove() })
         } + listOf(30, 31).map {
             provideWifiStrengthDataSource(it, { WifiStrengthDataSource_Api30andBelow(context, wifi) }, { WifiStrengthDataSource_Api31andAbove(context, wifi) })
-        } + listOf(21, 22).map {
+        } + listOf(22, 23).map {
             provideSimSerialNumberDataSource(it, { SimSerialNumberDataSource_Api22AndBelow(context, it) },
                 { SimSerialNumberDataSource_Api23AndAbove(context, MdmExecutorProvider(context)) })
         }

@@ -165,9 +165,13 @@ class InstallationAndProfileJobsTest {
     }
 
     @Test
-    fun anUnchangedStateIsNotReported() = runBlocking {
+    fun anUnchangedStateIsNotReportedUnlessItsSendFailed() = runBlocking {
         saveInstance()
         val update = UpdateProfileInstanceActionUseCase(repository)
+        val token = tokens.token.value!!
+        tokens.deleteToken()
+        update(AppInstallationState(mail, State.Ongoing(0.4)))
+        tokens.setToken(token)
         update(AppInstallationState(mail, State.Ongoing(0.4)))
         update(AppInstallationState(mail, State.Ongoing(0.4)))
         assertEquals(1, server.received("profile-instances/actions").size)

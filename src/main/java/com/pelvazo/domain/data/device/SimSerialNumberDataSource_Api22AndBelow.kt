@@ -16,11 +16,11 @@ class SimSerialNumberDataSource_Api22AndBelow @Inject constructor(
 ) : SimSerialNumberDataSource(context) {
 
     /**
-     * Construction fails with IllegalStateException unless the reported OS version is below
-     * LOLLIPOP_MR1, so injection must pick this class only on those versions.
+     * Construction fails with IllegalStateException unless the reported OS version is LOLLIPOP_MR1
+     * or below, so injection must pick this class only on those versions.
      */
     init {
-        check(osVersion < LOLLIPOP_MR1)
+        check(osVersion <= LOLLIPOP_MR1)
     }
 
 

@@ -16,15 +16,14 @@ class WifiStrengthDataSource_Api30andBelow @Inject constructor(
 ) : WifiStrengthDataSource(context, wifiConnectivityManager) {
 
     /**
-     * Levels run 0 to SIGNAL_LEVELS - 1, so 99 is the highest value reported within the 0..100
-     * range.
+     * Levels run 0 to SIGNAL_LEVELS - 1, the range reported with them.
      */
     private val SIGNAL_LEVELS = 100
 
     override fun calculateStrength(rssi: Int): IntRangeValue {
         // The static call scales RSSI into SIGNAL_LEVELS buckets independent of device tuning.
         val strength = WifiManager.calculateSignalLevel(rssi, SIGNAL_LEVELS)
-        return IntRangeValue(0..SIGNAL_LEVELS, strength)
+        return IntRangeValue(0 until SIGNAL_LEVELS, strength)
     }
 
 }

@@ -74,11 +74,11 @@ class ExecutorVersionRepository @Inject constructor(
                 // the package name.
                 val packageName = intent?.data?.schemeSpecificPart
                 coroutineScope.launch {
-                    // With no executor available, the comparison fails for any non-null package
-                    // name and nothing is updated.
+                    // With no executor available, as after the executor is removed, the cached
+                    // version is refreshed to null.
                     val executor = getExecutor()
-                    // Only refresh when the changed package is the executor itself
-                    if (executor?.executorPackageName != packageName) {
+                    // Otherwise only refresh when the changed package is the executor itself
+                    if (executor != null && executor.executorPackageName != packageName) {
                         return@launch
                     }
                     updateExecutorVersionName()

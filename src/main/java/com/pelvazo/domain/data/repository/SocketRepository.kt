@@ -18,8 +18,8 @@ class SocketRepository @Inject constructor() {
     var socket: Socket? = null
 
     /**
-     * Synchronized so concurrent calls cannot interleave setup; each call assigns a new connected
-     * socket.
+     * Synchronized so concurrent calls cannot interleave setup; each call disconnects the previous
+     * socket and assigns a new connected one.
      */
     @Synchronized
     fun createSocket(token: Token) {
@@ -41,13 +41,15 @@ class SocketRepository @Inject constructor() {
             path = "/api/socket.io/"
         }
         val socketUrl = serverUrl
+        socket?.disconnect()
         socket = IO.socket(socketUrl, options).connect()
     }
 
     /**
-     * Only drops the reference held here.
+     * Disconnects the socket, which also ends its reconnection, and drops it.
      */
     fun clear() {
+        socket?.disconnect()
         socket = null
     }
 }

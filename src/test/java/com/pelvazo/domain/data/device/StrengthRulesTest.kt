@@ -31,10 +31,10 @@ class StrengthRulesTest {
     }
 
     @Test
-    fun theWifiLevelIsOn0To100UpToApi30AndOnTheDeviceScaleFrom31() {
+    fun theWifiLevelIsOn0To99UpToApi30AndOnTheDeviceScaleFrom31() {
         ShadowWifiManager.setSignalLevelInPercent(0.5f)
         val wifi = WifiConnectivityManager(context)
-        assertEquals(IntRangeValue(0..100, 49), WifiStrengthDataSource_Api30andBelow(context, wifi).strength?.level)
+        assertEquals(IntRangeValue(0..99, 49), WifiStrengthDataSource_Api30andBelow(context, wifi).strength?.level)
         assertEquals(0..context.getSystemService(WifiManager::class.java)!!.maxSignalLevel,
             WifiStrengthDataSource_Api31andAbove(context, wifi).strength?.level?.range)
     }

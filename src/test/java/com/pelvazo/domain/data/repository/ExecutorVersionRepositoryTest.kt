@@ -27,7 +27,7 @@ class ExecutorVersionRepositoryTest {
     }
 
     @Test
-    fun `version stays null without executor and is read again when the executor package is added`() {
+    fun `version stays null without executor, is read again when the executor package is added and reset when removed`() {
         // On the main looper, withTimeout's 3 s pass on the looper's clock.
         val scope = CoroutineScope(Dispatchers.Main)
         val repository = ExecutorVersionRepository(app, scope, MdmExecutorProvider(app))
@@ -39,6 +39,12 @@ class ExecutorVersionRepositoryTest {
         assertNull(repository.executorVersionName.value)
         broadcast(Intent.ACTION_PACKAGE_ADDED, "com.pelvazo.agent")
         assertEquals("1.4.2", repository.executorVersionName.value)
+
+        shadowOf(app).boundServiceConnections.single().onServiceDisconnected(MdmExecutorProvider.EXECUTOR_SERVICE)
+        shadowOf(app).declareComponentUnbindable(MdmExecutorProvider.EXECUTOR_SERVICE)
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.pelvazo.agent")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertNull(repository.executorVersionName.value)
         scope.cancel()
     }
 }

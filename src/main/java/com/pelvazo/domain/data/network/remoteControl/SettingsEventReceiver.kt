@@ -17,6 +17,7 @@ import io.socket.client.Socket
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -76,9 +77,10 @@ class SettingsEventReceiver @Inject constructor(
         crossinline block: suspend CoroutineScope.(T) -> Unit,
     ) {
         Timber.d("subscribe on event $name")
-        // Each subscription gets its own job parented to the caller's job, so cancelling the
-        // caller also cancels every in-flight handler for this event.
-        val job = Job(coroutineContext.job)
+        // Each subscription gets its own supervisor job parented to the caller's job, so cancelling
+        // the caller also cancels every in-flight handler for this event, while a handler that fails
+        // cancels neither the later ones nor the caller.
+        val job = SupervisorJob(coroutineContext.job)
         on(name) { args ->
             val raw = args.first().toString()
             val data: Any? = try {

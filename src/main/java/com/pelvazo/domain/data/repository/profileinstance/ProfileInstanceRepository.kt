@@ -62,8 +62,8 @@ class ProfileInstanceRepository @Inject constructor(
     }
 
     /**
-     * Maps an install progress report for a package onto its saved action, persists it, reports it
-     * remotely, then recomputes and reports the parent instance status.
+     * Maps an install progress report for a package onto its saved action, reports it remotely,
+     * persists it once reported, then recomputes and reports the parent instance status.
      */
     suspend fun updateProfileAction(
         packageName: String,
@@ -85,8 +85,9 @@ class ProfileInstanceRepository @Inject constructor(
                 profileInstanceLocalDataSource.getSavedProfileInstance(action.profileInstanceId)
             action.status = status
             action.percentage = percentage
-            profileInstanceLocalDataSource.updateProfileInstanceAction(action)
 
+            // Saved only once the server has it, so a status it did not get is sent again on the
+            // next report.
             remoteDataSource.updateProfileInstanceAction(
                 imeiDataSource.getImei()!!,
                 ProfileInstanceActionRequest(
@@ -95,7 +96,8 @@ class ProfileInstanceRepository @Inject constructor(
                     action.status.description,
                     action.percentage!!
                 )
-            )
+            ) ?: return
+            profileInstanceLocalDataSource.updateProfileInstanceAction(action)
 
             // Re-read after the local update so the rollup includes the status just written for
             // this action.

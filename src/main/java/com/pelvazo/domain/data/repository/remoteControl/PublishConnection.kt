@@ -27,6 +27,7 @@ import org.webrtc.PeerConnectionFactory
 import org.webrtc.ScreenCapturerAndroid
 import org.webrtc.SessionDescription
 import org.webrtc.SurfaceTextureHelper
+import org.webrtc.VideoSource
 import org.webrtc.VideoTrack
 import timber.log.Timber
 
@@ -75,6 +76,11 @@ private constructor(
     private val screenCapturerAndroid: ScreenCapturerAndroid =
         ScreenCapturerAndroid(mediaProjectionData, object : MediaProjection.Callback() {})
 
+    // Set by getVideoTrack and released by stop().
+    private var surfaceTextureHelper: SurfaceTextureHelper? = null
+    private var videoSource: VideoSource? = null
+    private var videoTrack: VideoTrack? = null
+
     // The connection is STABLE once the local answer is applied and no renegotiation is pending.
     val isStable: Boolean
         get() = peerConnection.signalingState() == PeerConnection.SignalingState.STABLE
@@ -106,11 +112,12 @@ private constructor(
             SurfaceTextureHelper.create(
                 "ScreencaptureThread",
                 EglBaseProvider.eglBase.eglBaseContext
-            )
+            ).also { this.surfaceTextureHelper = it }
 
         // This passes isScreencast so the video source is set up for screen content rather than
         // camera content.
         val videoSource = peerConnectionFactory.createVideoSource(screenCapturerAndroid.isScreencast)
+            .also { this.videoSource = it }
 
         // The capturer has to be initialized with the texture helper and observer before
         // startCapture, or capture cannot start.
@@ -120,6 +127,7 @@ private constructor(
             videoSource.getCapturerObserver()
         )
         val videoTrack = peerConnectionFactory.createVideoTrack("screencapture", videoSource)
+            .also { this.videoTrack = it }
         videoTrack.setEnabled(true)
         // Capture is fixed at 1024x720 here. videoQuality and setQuality do not change it.
         screenCapturerAndroid.startCapture(
@@ -152,12 +160,16 @@ private constructor(
         )
     }
 
-    // The media projection is stopped first and the peer connection closed before capture stops.
+    // The media projection is stopped first and the peer connection closed before capture stops;
+    // then the track, its source and the capture thread are released.
     // Calling this before create() has returned throws, because peerConnection is not yet set.
     fun stop() {
         screenCapturerAndroid.mediaProjection?.stop()
         peerConnection.close()
         screenCapturerAndroid.stopCapture()
+        videoTrack?.dispose()
+        videoSource?.dispose()
+        surfaceTextureHelper?.dispose()
         Timber.d("$SCREENCAST_TAG stopCapture")
     }
 

@@ -47,6 +47,12 @@ class SocketJobsTest {
         app.enroll()
         assertTrue(app.server.awaitConnection(DEVICE_ID, 5_000))
 
+        // A Wi-Fi change that throws leaves the later events handled.
+        shadowOf(wifi).setAccessWifiStatePermission(false)
+        app.server.push(DEVICE_ID, "v1:remoteControl:action:wifi", mapOf("isEnabled" to false))
+        app.await(500) { false }
+        shadowOf(wifi).setAccessWifiStatePermission(true)
+        assertTrue(wifi.isWifiEnabled)
         app.server.push(DEVICE_ID, "v1:remoteControl:action:wifi", mapOf("isEnabled" to false))
         // The extra field fails the strict decoder; Gson's fallback still delivers the event.
         app.server.push(DEVICE_ID, "v1:remoteControl:action:nfc", mapOf("isEnabled" to true, "source" to "console"))
@@ -56,6 +62,20 @@ class SocketJobsTest {
             !wifi.isWifiEnabled && executor.nfcEnabled == true && executor.locationEnabled == false &&
                 users.hasUserRestriction(UserManager.DISALLOW_AIRPLANE_MODE)
         })
+    }
+
+    @Test
+    fun aNewSocketOrClearDisconnectsTheOldOne() = runBlocking {
+        val sockets = SocketRepository()
+        val token = RegisterRepository(AppModule.provideApi(TokenRepository(app.application))).registerDevice(DEVICE_ID).getOrThrow()
+        sockets.createSocket(token)
+        val first = sockets.socket!!
+        assertTrue(app.await { first.connected() })
+        sockets.createSocket(token)
+        val second = sockets.socket!!
+        assertTrue(app.await { !first.connected() && second.connected() })
+        sockets.clear()
+        assertTrue(app.await { !second.connected() })
     }
 
     @Test
