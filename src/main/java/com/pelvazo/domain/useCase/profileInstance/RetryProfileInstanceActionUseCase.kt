@@ -24,11 +24,11 @@ class RetryProfileInstanceActionUseCase @Inject constructor(
     override suspend fun execute(param: ProfileActionRetry): Result<Unit> {
         Timber.d("Retry Profile Instance Action")
 
-        val actions = profileInstanceRepository.geProfileInstanceAction(param.actionId)
+        val actions = profileInstanceRepository.getProfileInstanceAction(param.actionId)
 
         if (actions != null) {
 
-            val entity = profileInstanceRepository.geProfileInstanceActionData(param.actionId)
+            val entity = profileInstanceRepository.getProfileInstanceActionData(param.actionId)
 
             // Action names are compared as exact, case-sensitive strings.
             when (actions.action) {

@@ -41,17 +41,17 @@ class ProfileInstanceRepository @Inject constructor(
     suspend fun getSavedProfileInstances() =
         profileInstanceLocalDataSource.getSavedProfileInstances()
 
-    suspend fun geProfileInstanceActions(profileInstanceId: String) =
+    suspend fun getProfileInstanceActions(profileInstanceId: String) =
         profileInstanceLocalDataSource.getSavedProfileInstanceActions(profileInstanceId)
 
 
-    suspend fun geProfileInstanceAction(profileInstanceActionId: String) =
+    suspend fun getProfileInstanceAction(profileInstanceActionId: String) =
         profileInstanceLocalDataSource.getSavedProfileInstanceActionById(profileInstanceActionId)
 
     suspend fun getSavedFailedProfileInstanceActions() =
         profileInstanceLocalDataSource.getSavedFailedProfileInstanceActions()
 
-    suspend fun geProfileInstanceActionData(
+    suspend fun getProfileInstanceActionData(
         profileInstanceActionId: String
     ) = profileInstanceLocalDataSource.getSavedProfileInstanceActionData(profileInstanceActionId)
 
