@@ -24,14 +24,14 @@ class RetryProfileInstanceActionUseCase @Inject constructor(
     override suspend fun execute(param: ProfileActionRetry): Result<Unit> {
         Timber.d("Retry Profile Instance Action")
 
-        val actions = profileInstanceRepository.getProfileInstanceAction(param.actionId)
+        val action = profileInstanceRepository.getProfileInstanceAction(param.actionId)
 
-        if (actions != null) {
+        if (action != null) {
 
             val entity = profileInstanceRepository.getProfileInstanceActionData(param.actionId)
 
             // Action names are compared as exact, case-sensitive strings.
-            when (actions.action) {
+            when (action.action) {
                 "Delete" -> {
                     // Once the action name is known, its data must exist. A null throws before any
                     // work starts.
